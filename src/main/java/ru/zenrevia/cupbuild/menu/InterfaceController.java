@@ -5,6 +5,7 @@ import java.util.LinkedList;
 import javax.vecmath.Vector2f;
 
 import ru.zenrevia.cupbuild.LogicEngine;
+import ru.zenrevia.cupbuild.menu.Button.ButtonType;
 
 /**
  * Owns the menu buttons and slides them along x each frame according to the animation state.
