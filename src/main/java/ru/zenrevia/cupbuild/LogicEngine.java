@@ -567,10 +567,10 @@ public class LogicEngine {
 		editor.putInt(s_name, score);
 		editor.putString(n_name,name);
 		// Shifts every entry from writePos down by one slot, and the entry in the last slot drops
-		// off. This is skipped when the chosen slot was empty, because nothing below it exists to
-		// move.
+		// off. It stops at the first empty slot, and is skipped when the chosen slot was empty,
+		// because nothing below it exists to move.
 		if (rewrite){
-			for (int j = writePos + 1 ; j < scoreBoardSize; j++){
+			for (int j = writePos + 1 ; j < scoreBoardSize && prevScore != -1; j++){
 				s_name = "p_s_"+Integer.toString(j);
 				n_name = "p_n_"+Integer.toString(j);
 				int nextScore = scoreBoardSettings.getInt(s_name,-1);

@@ -10,6 +10,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -21,25 +24,38 @@ import ru.zenrevia.cupbuild.render.Camera;
 
 /**
  * The start: launches Game through its lifecycle under Robolectric and plays the device's render
- * thread, driving the renderer that Game handed to its GameView with a stand-in GL, once a frame.
+ * thread, driving the renderer that Game handed to its GameView with the stand-in GL, about 60
+ * frames a second. It notes the textures that each frame binds and how many draws it makes.
  */
 public class Play {
 
-	public static final int WIDTH = 800, HEIGHT = 480;
+	public static final int WIDTH = 800, HEIGHT = 600;
 
 	public final ActivityController<Game> controller;
 	public final Game game;
-	public final GL10 gl = StubGL.create();
+	public final List<Integer> binds = new ArrayList<Integer>();
+	public int draws;
+	public final GL10 gl;
+	private long next;
 
 	public Play() {
+		final GL10 device = StubGL.create();
+		gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class},
+				(proxy, method, args) -> {
+					if (method.getName().equals("glBindTexture"))
+						binds.add((Integer) args[1]);
+					if (method.getName().startsWith("glDraw"))
+						draws++;
+					return method.invoke(device, args);
+				});
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2400, 0));
 		controller = Robolectric.buildActivity(Game.class).setup();
 		game = controller.get();
 		surface();
 		if (!until(() -> logic().getGameState() == GameState.MainMenu, 30000))
 			throw new AssertionError("the loader did not give way to the menu");
-		// the menu has slid in
-		frames(1000);
+		// the menu slides in
+		frames(800);
 	}
 
 	/** What GLSurfaceView's thread does when it gets a surface. */
@@ -60,6 +76,10 @@ public class Play {
 		return (LogicEngine) field(Game.class, null, "logicEngine");
 	}
 
+	public Object logic(String name) {
+		return field(LogicEngine.class, logic(), name);
+	}
+
 	public static Object field(Class<?> type, Object owner, String name) {
 		try {
 			Field f = type.getDeclaredField(name);
@@ -70,13 +90,16 @@ public class Play {
 		}
 	}
 
-	/** One frame at about 60 a second; posted UI work runs between frames. */
+	/** One frame, paced at 60 a second; posted UI work runs after it. */
 	public void frame() {
+		binds.clear();
+		draws = 0;
 		renderer().onDrawFrame(gl);
 		ShadowLooper.idleMainLooper();
-		SystemClock.sleep(0);
+		long now = System.currentTimeMillis();
+		next = Math.max(next + 16, now - 100);
 		try {
-			Thread.sleep(15);
+			Thread.sleep(Math.max(0, next - now));
 		} catch (InterruptedException e) {
 			throw new AssertionError(e);
 		}
@@ -98,40 +121,40 @@ public class Play {
 	}
 
 	/** Pixel position of a point in game space, the inverse of Utils.ScreenToGameSpace. */
-	public float[] pixel(float x, float y) {
+	public float[] pixel(Vector2f p) {
 		Camera camera = logic().getCamera();
-		float gx = (x - camera.getPosition().x) / ((camera.camRight - camera.camLeft) / 2f);
-		float gy = (y - camera.getPosition().y) / ((camera.camTop - camera.camBottom) / 2f);
+		float gx = (p.x - camera.getPosition().x) / ((camera.camRight - camera.camLeft) / 2f);
+		float gy = (p.y - camera.getPosition().y) / ((camera.camTop - camera.camBottom) / 2f);
 		return new float[] {(gx + 1) * WIDTH / 2f, (1 - gy) * HEIGHT / 2f};
 	}
 
-	private void touch(int action, Vector2f p) {
-		float[] px = pixel(p.x, p.y);
+	/** A touch on the GameView at a point in game space, then a frame. */
+	public void touch(int action, Vector2f p) {
+		float[] px = pixel(p);
 		long now = SystemClock.uptimeMillis();
 		MotionEvent e = MotionEvent.obtain(now, now, action, px[0], px[1], 0);
 		view().dispatchTouchEvent(e);
 		e.recycle();
+		frame();
 	}
 
-	/** A press and release at a point in game space, with a frame between. */
 	public void tap(float x, float y) {
 		touch(MotionEvent.ACTION_DOWN, new Vector2f(x, y));
-		frame();
 		touch(MotionEvent.ACTION_UP, new Vector2f(x, y));
-		frame();
 	}
 
-	/** A press at one point, moves in steps to another and a release there. */
-	public void drag(Vector2f from, Vector2f to) {
+	/** A press at one point and moves in steps to another, not yet let go. */
+	public void press(Vector2f from, Vector2f to) {
 		touch(MotionEvent.ACTION_DOWN, from);
-		frame();
 		for (int i = 1; i <= 5; i++) {
 			Vector2f p = new Vector2f();
 			p.interpolate(from, to, i / 5f);
 			touch(MotionEvent.ACTION_MOVE, p);
-			frame();
 		}
+	}
+
+	public void drag(Vector2f from, Vector2f to) {
+		press(from, to);
 		touch(MotionEvent.ACTION_UP, to);
-		frame();
 	}
 }

@@ -65,9 +65,8 @@ public class Dust extends Object
 	//-------------------------------------------------------------------------
 	public boolean needToDestroy()
 	{
-		// The stage is -1 until the first update and is 0 or more after any update with
-		// non-negative dt.
-		return curStage < 0;
+		// The puff is over once its stage passes the last one, 700 ms after it started.
+		return curStage >= stagesCount;
 	}
 	
 	//-------------------------------------------------------------------------

@@ -44,6 +44,7 @@ public class AdBackRenderer {
 
         gl.glTranslatef(0, -1.05f, 0);
         gl.glScalef(scale, 0.1f + scale, 1);
+        quad.draw(gl);
 
         gl.glPopMatrix();
     }
