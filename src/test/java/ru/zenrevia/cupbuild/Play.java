@@ -1,5 +1,9 @@
 package ru.zenrevia.cupbuild;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.SoundPool;
 import android.opengl.GLSurfaceView;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,7 +24,10 @@ import javax.vecmath.Vector2f;
 
 import device.StubGL;
 import ru.zenrevia.cupbuild.LogicEngine.GameState;
+import ru.zenrevia.cupbuild.objects.Brick;
+import ru.zenrevia.cupbuild.objects.Object.ObjectState;
 import ru.zenrevia.cupbuild.render.Camera;
+import ru.zenrevia.cupbuild.sound.SoundManager;
 
 /**
  * The start: launches Game through its lifecycle under Robolectric and plays the device's render
@@ -30,6 +37,8 @@ import ru.zenrevia.cupbuild.render.Camera;
 public class Play {
 
 	public static final int WIDTH = 800, HEIGHT = 600;
+	public static final Vector2f SPAWN = new Vector2f(1.0f, 0.1f);
+	public static final Vector2f LAUNCH = new Vector2f(0.8f, 0.25f);
 
 	public final ActivityController<Game> controller;
 	public final Game game;
@@ -156,5 +165,36 @@ public class Play {
 	public void drag(Vector2f from, Vector2f to) {
 		press(from, to);
 		touch(MotionEvent.ACTION_UP, to);
+	}
+
+	public Brick brick(String name) {
+		return (Brick) logic(name);
+	}
+
+	public boolean played(int sound) {
+		SoundPool pool = (SoundPool) field(SoundManager.class, logic("soundManager"), "soundPool");
+		return shadowOf(pool).wasResourcePlayed(sound);
+	}
+
+	public boolean over() {
+		return logic().getGameState() != GameState.GameInProgress;
+	}
+
+	public static Vector2f toward(Vector2f from, float degrees, float length) {
+		double a = Math.toRadians(degrees);
+		return new Vector2f(from.x + (float) Math.cos(a) * length, from.y + (float) Math.sin(a) * length);
+	}
+
+	/**
+	 * Waits for the brick from the mine and taps it up to the launch point; null once the game
+	 * has ended.
+	 */
+	public Brick bringUp() {
+		assertTrue(until(() -> over() || brick("spawnBrick") != null
+				&& brick("spawnBrick").getState() == ObjectState.Spawning_stage_2, 5000));
+		if (!over())
+			tap(SPAWN.x, SPAWN.y);
+		assertTrue(until(() -> over() || brick("spawnBrick").getState() == ObjectState.Ready_for_launch, 3000));
+		return over() ? null : brick("spawnBrick");
 	}
 }
