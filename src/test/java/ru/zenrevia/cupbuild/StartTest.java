@@ -1,6 +1,11 @@
 package ru.zenrevia.cupbuild;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+
+import com.mobfox.sdk.MobFoxView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,9 +16,11 @@ import java.util.List;
 
 import ru.zenrevia.cupbuild.LogicEngine.GameState;
 import ru.zenrevia.cupbuild.menu.Button;
+import ru.zenrevia.cupbuild.menu.InterfaceController;
 
 /**
- * Job 1, and the README's start: the game starts, the loader gives way to the main menu.
+ * Job 1, and the README's start: the game starts, every texture loads behind the loader (a
+ * resource that does not decode fails it), then the main menu slides in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -23,10 +30,12 @@ public class StartTest {
 		Play play = new Play();
 		LogicEngine logic = play.logic();
 		List<String> buttons = new ArrayList<String>();
-		for (Button b : ((ru.zenrevia.cupbuild.menu.InterfaceController) Play.field(LogicEngine.class, logic, "interfaceController")).getButtonList())
+		for (Button b : ((InterfaceController) play.logic("interfaceController")).getButtonList())
 			buttons.add(b.buttonType + " at " + b.position);
 		System.out.println("state: " + logic.getGameState());
 		System.out.println("menu: " + buttons);
 		assertEquals(GameState.MainMenu, logic.getGameState());
+		assertEquals(4, buttons.size());
+		assertTrue(((ViewGroup) play.game.findViewById(R.id.mobfoxContent)).getChildAt(0) instanceof MobFoxView);
 	}
 }
