@@ -117,8 +117,9 @@ public class GameTest {
 		assertEquals(0, count(ObjectType.ThrowDirectionLine));
 		assertEquals(ObjectState.Moving, b.getState());
 		float[] top = {1.28f, 1.23f, 1.18f};
+		// toward the finger, at half the top speed for half the longest drag
 		assertTrue(b.getVelocity().x < 0 && b.getVelocity().y > 0);
-		assertTrue(b.getVelocity().length() < top[b.getBrickType()] * 0.5f);
+		assertEquals(top[b.getBrickType()] * 0.5f, b.getVelocity().length(), 0.03f);
 		assertTrue(play.until(() -> b.scoreMultiplier > 0, 4000));
 		assertTrue(play.played(R.raw.stone_1) || play.played(R.raw.stone_2) || play.played(R.raw.stone_3) || play.played(R.raw.stone_4));
 		boolean x1 = false;

@@ -75,6 +75,7 @@ public class MenuTest {
 		back();
 		assertSame(play.view(), play.game.findViewById(R.id.gameview));
 		assertSame(logic, Play.field(GameView.class, play.view(), "logicEngine"));
+		assertSame(play.game.findViewById(R.id.nameTextEdit), Play.field(Game.class, play.game, "nameEdit"));
 		assertTrue(play.renderer() instanceof RenderEngine);
 		assertTrue(play.until(() -> !((RenderEngine) play.renderer()).needToLoad, 20000));
 		assertEquals(GameState.MainMenu, logic.getGameState());

@@ -3,6 +3,7 @@ package ru.zenrevia.cupbuild;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.res.Resources;
 import android.view.ViewGroup;
 
 import com.mobfox.sdk.MobFoxView;
@@ -10,8 +11,11 @@ import com.mobfox.sdk.MobFoxView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import ru.zenrevia.cupbuild.LogicEngine.GameState;
@@ -37,5 +41,15 @@ public class StartTest {
 		assertEquals(GameState.MainMenu, logic.getGameState());
 		assertEquals(4, buttons.size());
 		assertTrue(((ViewGroup) play.game.findViewById(R.id.mobfoxContent)).getChildAt(0) instanceof MobFoxView);
+	}
+
+	@Test
+	public void theCommittedIdsNameTheirResources() throws IllegalAccessException {
+		Resources resources = RuntimeEnvironment.getApplication().getResources();
+		List<String> unused = Arrays.asList("listView1", "scoreListView", "scorelayout");
+		for (Class<?> type : R.class.getClasses())
+			for (Field id : type.getFields())
+				if (!unused.contains(id.getName()))
+					assertEquals(id.getName(), resources.getResourceEntryName(id.getInt(null)));
 	}
 }
