@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -25,6 +26,7 @@ import javax.vecmath.Vector2f;
 import ru.zenrevia.cupbuild.LogicEngine.GameState;
 import ru.zenrevia.cupbuild.objects.Brick;
 import ru.zenrevia.cupbuild.objects.Dust;
+import ru.zenrevia.cupbuild.objects.House;
 import ru.zenrevia.cupbuild.objects.Object.ObjectState;
 import ru.zenrevia.cupbuild.objects.Object.ObjectType;
 import ru.zenrevia.cupbuild.objects.PopUpNotification;
@@ -58,6 +60,14 @@ public class GameTest {
 		return n;
 	}
 
+	boolean shown(PopUpType type) {
+		boolean shown = false;
+		for (int i = 0; i < scene().size(); i++)
+			if (scene().getObject(i) instanceof PopUpNotification)
+				shown |= ((PopUpNotification) scene().getObject(i)).popUpType == type;
+		return shown;
+	}
+
 	/**
 	 * Throws the brick at the launch point so that it reaches the castle: a light or medium one
 	 * off the ground, a heavy one straight up and again from where it hangs.
@@ -87,8 +97,11 @@ public class GameTest {
 				&& play.brick("spawnBrick").getState() == ObjectState.Spawning_stage_2, 5000));
 		assertEquals(Play.SPAWN, play.brick("spawnBrick").getPosition());
 		Brick b = play.bringUp();
-		// the counters, the score and the ground are drawn, each a quad
-		assertTrue(play.draws > 20);
+		// backdrop, mine, castle, ground, brick, three needed and three stock counters with their
+		// pictograms, the score and its backing, each a quad, besides clouds, four a dust puff
+		// and the banner's backing
+		assertTrue(logic.showBanner);
+		assertEquals(20 + count(ObjectType.Cloud) + 4 * count(ObjectType.Dust), play.draws);
 		assertEquals(25, logic.getMineBrickCount(0) + logic.getMineBrickCount(1) + logic.getMineBrickCount(2));
 		assertEquals(Play.LAUNCH, b.getPosition());
 	}
@@ -109,11 +122,11 @@ public class GameTest {
 	}
 
 	@Test
-	public void aThrowFlysTowardTheFingerAndBounces() {
+	public void aThrowFliesTowardTheFingerAndBounces() {
 		Brick b = play.bringUp();
 		play.press(Play.LAUNCH, Play.toward(Play.LAUNCH, 135, 0.5f));
 		assertEquals(1, count(ObjectType.ThrowDirectionLine));
-		play.touch(android.view.MotionEvent.ACTION_UP, Play.toward(Play.LAUNCH, 135, 0.5f));
+		play.touch(MotionEvent.ACTION_UP, Play.toward(Play.LAUNCH, 135, 0.5f));
 		assertEquals(0, count(ObjectType.ThrowDirectionLine));
 		assertEquals(ObjectState.Moving, b.getState());
 		float[] top = {1.28f, 1.23f, 1.18f};
@@ -122,11 +135,7 @@ public class GameTest {
 		assertEquals(top[b.getBrickType()] * 0.5f, b.getVelocity().length(), 0.03f);
 		assertTrue(play.until(() -> b.scoreMultiplier > 0, 4000));
 		assertTrue(play.played(R.raw.stone_1) || play.played(R.raw.stone_2) || play.played(R.raw.stone_3) || play.played(R.raw.stone_4));
-		boolean x1 = false;
-		for (int i = 0; i < scene().size(); i++)
-			if (scene().getObject(i) instanceof PopUpNotification)
-				x1 |= ((PopUpNotification) scene().getObject(i)).popUpType == PopUpType.x1;
-		assertTrue(x1);
+		assertTrue(shown(PopUpType.x1));
 	}
 
 	@Test
@@ -138,15 +147,11 @@ public class GameTest {
 		}
 		int type = b.getBrickType();
 		score(b);
-		assertEquals(1, ((ru.zenrevia.cupbuild.objects.House) scene().getObject(0)).currentBuildState[type]);
+		assertEquals(1, ((House) scene().getObject(0)).currentBuildState[type]);
 		assertTrue(b.scoreMultiplier >= 1 && b.scoreMultiplier <= 3);
 		assertEquals(b.score * b.scoreMultiplier, logic.getScore());
 		PopUpType[] hits = {PopUpType.singleHit, PopUpType.doubleHit, PopUpType.tripleHit};
-		boolean hit = false;
-		for (int i = 0; i < scene().size(); i++)
-			if (scene().getObject(i) instanceof PopUpNotification)
-				hit |= ((PopUpNotification) scene().getObject(i)).popUpType == hits[b.scoreMultiplier - 1];
-		assertTrue(hit);
+		assertTrue(shown(hits[b.scoreMultiplier - 1]));
 		assertTrue(count(ObjectType.Dust) >= 2);
 		// a puff is gone once it has played
 		play.frames(1000);
@@ -189,7 +194,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void aStockThatCannotFinishLosesAndATapLeads() {
+	public void aStockThatCannotFinishLosesAndATapReturnsToTheMenu() {
 		while (play.bringUp() != null)
 			play.drag(Play.LAUNCH, Play.toward(Play.LAUNCH, 170, 0.3f));
 		assertEquals(Level.LevelState.Finished_lose, logic.getLevelState());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
+import android.view.View;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -91,6 +92,13 @@ public class LogicTest {
 		logic.checkLevelFinish(0);
 		assertEquals(Level.LevelState.Finished_win, logic.getLevelState());
 		assertFalse(logic.hasRunningGame);
+		// a win that does not make the board asks for no name
+		for (int i = 0; i < 10; i++)
+			put("top", 1000);
+		set("score", 0);
+		play.tap(0, 0);
+		assertEquals(GameState.MainMenu, logic.getGameState());
+		assertEquals(View.GONE, play.game.findViewById(R.id.nameContainer).getVisibility());
 	}
 
 	boolean back(Game game) {

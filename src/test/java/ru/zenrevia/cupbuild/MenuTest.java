@@ -11,6 +11,7 @@ import android.media.MediaPlayer;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceScreen;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -22,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.LinkedList;
+
+import javax.vecmath.Vector2f;
 
 import ru.zenrevia.cupbuild.LogicEngine.GameState;
 import ru.zenrevia.cupbuild.menu.Button;
@@ -176,14 +179,14 @@ public class MenuTest {
 		assertEquals(View.GONE, banner.getVisibility());
 		play.frame();
 		int plain = play.draws;
-		play.touch(android.view.MotionEvent.ACTION_MOVE, new javax.vecmath.Vector2f(1.5f, -1f));
+		play.touch(MotionEvent.ACTION_DOWN, new Vector2f(1.5f, -1f));
 		assertEquals(View.VISIBLE, banner.getVisibility());
 		// its backing is drawn behind it
 		assertEquals(plain + 1, play.draws);
-		play.touch(android.view.MotionEvent.ACTION_UP, new javax.vecmath.Vector2f(1.5f, -1f));
+		play.touch(MotionEvent.ACTION_UP, new Vector2f(1.5f, -1f));
 		play.tap(-0.7f, 0.5f);
-		long started = System.currentTimeMillis();
-		play.frames(31000 - (System.currentTimeMillis() - started));
+		// the banner's clock started with the game
+		play.frames(31000);
 		play.tap(-1.5f, -0.5f);
 		assertEquals(View.GONE, banner.getVisibility());
 		assertFalse(logic.showBanner);
