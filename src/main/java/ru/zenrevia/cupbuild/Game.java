@@ -9,6 +9,7 @@ import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -125,6 +126,7 @@ public class Game extends Activity implements View.OnKeyListener  {
 	public void onDestroy()
 	{
 		super.onDestroy();
+		logicEngine.getTouchListner().cancel();
 	}
 	
 	@Override
@@ -188,7 +190,8 @@ public class Game extends Activity implements View.OnKeyListener  {
 			// leaving another screen (e.g. the score board): restore the game view
 			this.setContentView(R.layout.main);
             // setContentView created new views, so the GL view and name field must be bound again
-            // exactly as in onCreate. onResume restarts what showScoreBoard paused.
+            // exactly as in onCreate, and the banner moves into the new layout. onResume restarts
+            // what showScoreBoard paused.
             gameView = (GameView)findViewById(R.id.gameview);
 	        gameView.setEGLConfigChooser(false); 
 	        gameView.setRenderer(renderEngine); 
@@ -196,6 +199,8 @@ public class Game extends Activity implements View.OnKeyListener  {
 	        nameContainer = findViewById( R.id.nameContainer);
 	        nameEdit = (EditText) findViewById(R.id.nameTextEdit);
 	        nameEdit.setOnKeyListener(nameEditListener);
+	        ((ViewGroup) mobfoxView.getParent()).removeView(mobfoxView);
+	        ((RelativeLayout) findViewById(R.id.mobfoxContent)).addView(mobfoxView);
 	        onResume();
 
 	        logicEngine.showMenu();

@@ -96,9 +96,9 @@ public class LogicEngine {
 	}
 	public void setUpMediaPlayer(){
 		int levelMusic = R.raw.game; 
-		// Resets the old player before creating a new one.
+		// Releases the old player before creating a new one.
 		if(levelMediaPlayer!=null){
-			levelMediaPlayer.reset();
+			levelMediaPlayer.release();
 		}
 		levelMediaPlayer = MediaPlayer.create(parentActivity, levelMusic);
 		levelMediaPlayer.setLooping(true);
@@ -799,7 +799,7 @@ public class LogicEngine {
 			// Coming from Help leaves the current music playing instead of restarting the menu
 			// track.
 			if(gameState != GameState.Help){
-				levelMediaPlayer.reset();
+				levelMediaPlayer.release();
 				levelMediaPlayer = MediaPlayer.create(parentActivity, R.raw.menu);
 				levelMediaPlayer.setLooping(true);
 				levelMediaPlayer.start();
@@ -870,7 +870,7 @@ public class LogicEngine {
 		if(enableMusic && gameState == GameState.GameInProgress)
 			levelMediaPlayer.start();
 		else if(enableMusic){
-			levelMediaPlayer.reset();
+			levelMediaPlayer.release();
 			levelMediaPlayer = MediaPlayer.create(parentActivity, R.raw.menu);
 			levelMediaPlayer.setLooping(true);
 			levelMediaPlayer.start();

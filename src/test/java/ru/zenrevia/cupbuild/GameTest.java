@@ -108,6 +108,7 @@ public class GameTest {
 
 	@Test
 	public void bringingUpTurnsTheLastBrickToDust() {
+		play.top = 150;
 		Brick first = play.bringUp();
 		play.drag(Play.LAUNCH, Play.toward(Play.LAUNCH, 170, 0.3f));
 		assertEquals(first, play.brick("activeBrick"));

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
 
 import java.util.LinkedList;
 
@@ -77,6 +78,8 @@ public class MenuTest {
 		assertEquals("1.    0", list.getAdapter().getItem(0));
 		back();
 		assertSame(play.view(), play.game.findViewById(R.id.gameview));
+		assertSame(Play.field(Game.class, play.game, "mobfoxView"),
+				((ViewGroup) play.game.findViewById(R.id.mobfoxContent)).getChildAt(0));
 		assertSame(logic, Play.field(GameView.class, play.view(), "logicEngine"));
 		assertSame(play.game.findViewById(R.id.nameTextEdit), Play.field(Game.class, play.game, "nameEdit"));
 		assertTrue(play.renderer() instanceof RenderEngine);
@@ -147,9 +150,12 @@ public class MenuTest {
 		play.controller.resume();
 		RenderEngine render = (RenderEngine) play.renderer();
 		assertTrue(render.needToLoad);
-		// only the loader is drawn
+		// only the loader is drawn, on one texture
+		int textures = play.textures;
 		play.frame();
 		assertEquals(1, play.draws);
+		play.frame();
+		assertEquals(textures, play.textures);
 		assertTrue(play.until(() -> !render.needToLoad, 20000));
 		assertEquals(GameState.MainMenu, logic.getGameState());
 		assertEquals(R.raw.menu, shadowOf(music()).getSourceResId());
@@ -166,11 +172,17 @@ public class MenuTest {
 
 	@Test
 	public void theMenuAndTheGameLoopTheirTracks() {
-		assertEquals(R.raw.menu, shadowOf(music()).getSourceResId());
-		assertTrue(music().isPlaying() && music().isLooping());
+		MediaPlayer menu = music();
+		assertEquals(R.raw.menu, shadowOf(menu).getSourceResId());
+		assertTrue(menu.isPlaying() && menu.isLooping());
 		play.tap(-0.7f, 0.5f);
-		assertEquals(R.raw.game, shadowOf(music()).getSourceResId());
-		assertTrue(music().isPlaying() && music().isLooping());
+		MediaPlayer game = music();
+		assertEquals(R.raw.game, shadowOf(game).getSourceResId());
+		assertTrue(game.isPlaying() && game.isLooping());
+		// a player that is replaced is released
+		assertEquals(State.END, shadowOf(menu).getState());
+		back();
+		assertEquals(State.END, shadowOf(game).getState());
 	}
 
 	@Test

@@ -44,6 +44,10 @@ public class Play {
 	public final Game game;
 	public final List<Integer> binds = new ArrayList<Integer>();
 	public int draws;
+	/** Texture names made and not deleted. */
+	public int textures;
+	/** How far below the screen's top the GameView stands: touches come in its own coordinates. */
+	public int top;
 	public final GL10 gl;
 	private long next;
 
@@ -55,6 +59,10 @@ public class Play {
 						binds.add((Integer) args[1]);
 					if (method.getName().startsWith("glDraw"))
 						draws++;
+					if (method.getName().equals("glGenTextures"))
+						textures += (Integer) args[0];
+					if (method.getName().equals("glDeleteTextures"))
+						textures -= (Integer) args[0];
 					return method.invoke(device, args);
 				});
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2400, 0));
@@ -141,7 +149,8 @@ public class Play {
 	public void touch(int action, Vector2f p) {
 		float[] px = pixel(p);
 		long now = SystemClock.uptimeMillis();
-		MotionEvent e = MotionEvent.obtain(now, now, action, px[0], px[1], 0);
+		MotionEvent e = MotionEvent.obtain(now, now, action, px[0], px[1] + top, 0);
+		e.offsetLocation(0, -top);
 		view().dispatchTouchEvent(e);
 		e.recycle();
 		frame();

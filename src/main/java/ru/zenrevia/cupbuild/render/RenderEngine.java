@@ -83,8 +83,9 @@ public class RenderEngine implements GLSurfaceView.Renderer {
 		gl.glEnable(GL10.GL_TEXTURE_2D);
 		
 		// A new surface means textures and renderers built for the old context are gone, so the
-		// next frames rebuild them all through drawLoadScreen.
+		// next frames rebuild them all through drawLoadScreen, after a frame of the loader alone.
 		needToLoad = true;
+		needLoadSwap = Math.max(needLoadSwap, 1);
 
 	}
 
@@ -159,6 +160,9 @@ public class RenderEngine implements GLSurfaceView.Renderer {
 	}
 
 	private void drawLoadScreen(GL10 gl) {
+		// The last frame's loader texture is deleted before a new one is made.
+		if (loadTexture != null)
+			gl.glDeleteTextures(1, new int[] {loadTexture.getHandle()}, 0);
 		loadTexture = new Texture(gl);
 		
 		InputStream is 

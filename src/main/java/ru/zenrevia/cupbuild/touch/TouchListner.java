@@ -46,8 +46,6 @@ public class TouchListner {
 	 * 
 	 * */
 	public void onTouchEvent(MotionEvent event, long evTime) {
-		lastTouchTime = evTime;
-		
 		viewParent.notifyStartSleeping();
 		
 		if (event.getAction() == MotionEvent.ACTION_DOWN)
@@ -61,7 +59,7 @@ public class TouchListner {
 		// notifyActionUp opens a new GameTouchEvent.
 		if (!curDown) {  // ActionDown conditions
 			touchEvent = new GameTouchEvent();
-			touchEvent.addPoint(event.getRawX(), event.getRawY());
+			touchEvent.addPoint(event.getX(), event.getY());
 			logicParent.notifytouchActionDown(touchEvent);
 			curDown = true;
 		} else {// ActionMove conditions
@@ -71,7 +69,8 @@ public class TouchListner {
 				curDown = true;
 			}
 		}
-		
+		// Set after the check, so a move counts only within 75 ms of the event before it.
+		lastTouchTime = evTime;
 	}
 	
 	public void notifyActionUp() {
@@ -83,6 +82,10 @@ public class TouchListner {
 			curDown = false;
 			viewParent.notifyStopSleeping();
 		}
+	}
+	
+	public void cancel() {
+		actionUpCheckerTimer.cancel();
 	}
 	
 	public void notifyViewStopSleeping() {
