@@ -85,13 +85,13 @@ public class LogicEngine {
 	}
 	public void setUpSoundManager(){
 		soundManager = new SoundManager(parentActivity);
-		// Ids 1 to 4 must stay the stone sounds because collisions pick random.nextInt(4) + 1. Id
-		// 5 is used for bangs.
-		soundManager.add(1, R.raw.stone_1);
-		soundManager.add(2, R.raw.stone_2);
-		soundManager.add(3, R.raw.stone_3);
-		soundManager.add(4, R.raw.stone_4);
-		soundManager.add(5, R.raw.fireworks);
+		// The collision ids must stay consecutive from SOUND_COLLISION_1, because collisions pick one
+		// of SOUND_COLLISIONS_COUNT ids from there.
+		soundManager.add(SoundManager.SOUND_COLLISION_1, R.raw.stone_1);
+		soundManager.add(SoundManager.SOUND_COLLISION_2, R.raw.stone_2);
+		soundManager.add(SoundManager.SOUND_COLLISION_3, R.raw.stone_3);
+		soundManager.add(SoundManager.SOUND_COLLISION_4, R.raw.stone_4);
+		soundManager.add(SoundManager.SOUND_FIREWORKS, R.raw.fireworks);
 		soundManager.enable();
 	}
 	public void setUpMediaPlayer(){
@@ -427,11 +427,11 @@ public class LogicEngine {
 		activeBrick = null;
 	}
 	public void notifyBrickAndSurfaceCollision(Brick brick){
-		// Sound plays only above 0.1 speed, so a slow contact stays silent. Ids 1 to 4 are the
-		// stone sounds registered in setUpSoundManager.
+		// Sound plays only above 0.1 speed, so a slow contact stays silent. The collision ids are
+		// the stone sounds registered in setUpSoundManager.
 		if(brick.getVelocity().length() > collisionSoundVelocityEps && enableSound){
 			soundManager.enable();
-			soundManager.play(random.nextInt(4)+1);
+			soundManager.play(random.nextInt(SoundManager.SOUND_COLLISIONS_COUNT)+SoundManager.SOUND_COLLISION_1);
 		}
 		if (brick.scoreMultiplier == 1){
 			Vector2f p = brick.getPosition();
@@ -634,12 +634,12 @@ public class LogicEngine {
 		Bang bang = new Bang(new Vector2f(0.5f-random.nextFloat(),0.5f-random.nextFloat()));
 		bangList.add(bang);
 		sceneGraph.addNode(bang);
-		for(int i = 0; i < 10; i++){
+		for(int i = 0; i < Bang.particleCount; i++){
 			sceneGraph.addNode(bang.particles[i]);
 		}	
 		if(enableSound){
 			soundManager.enable();
-			soundManager.play(5);
+			soundManager.play(SoundManager.SOUND_FIREWORKS);
 		}
 	}
 	private void spawnStartClouds(){
@@ -755,7 +755,7 @@ public class LogicEngine {
 			Bang bang = bangList.get(i);
 			bang.lifeTime += (long)(dt * 1000);
 			if(bang.lifeTime>bang.maxLifeTime){
-				for (int j = 0; j < 10; j++)
+				for (int j = 0; j < Bang.particleCount; j++)
 				{
 					sceneGraph.removeNode(bang.particles[j]);
 				}

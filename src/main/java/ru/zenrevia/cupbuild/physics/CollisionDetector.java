@@ -33,7 +33,7 @@ public class CollisionDetector {
         Vector3f p = new Vector3f(brick.getPosition().x, brick.getPosition().y, 0);
         float h = 0.04f;
         // sample the surface to find the closest point within the brick's radius
-        for (int i = 1; i < 100; ++i) {
+        for (int i = 1; i < surfaceSteps; ++i) {
             // With h = 0.04, i runs from 1 to 99, so x runs from -1.96 to 1.96. Contact is never
             // found outside that span.
             float x = -2 + i * h;
@@ -98,7 +98,7 @@ public class CollisionDetector {
      */
     public boolean FinishPointCollision(Brick brick) {
         Vector2f p = brick.getPosition();
-        return (p.x < -1.0f) && (p.x > -1.2f) && (p.y < 0.7f) && (p.y > -1.0f);
+        return (p.x < Surface.finishRight) && (p.x > Surface.finishLeft) && (p.y < Surface.finishTop) && (p.y > Surface.finishBotom);
 	}
 
     public void setSurface(Surface s) {

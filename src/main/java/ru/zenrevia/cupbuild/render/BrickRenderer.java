@@ -47,7 +47,7 @@ public class BrickRenderer extends ObjectRenderer {
 		gl.glTranslatef(p.x, p.y, 0.0f);
 		float a = ((Brick) object).getRotateAngle();
 		// Radians to degrees for glRotatef. For example, π/2 gives 90.
-		a = 180 * a / 3.141592653589793f;
+		a = 180 * a / (float) Math.PI;
 		// The order is translate, then rotate, then scale. The quad is sized and spun about its
 		// own centre, then placed at the brick's position.
 		gl.glRotatef(a,  0, 0, 1); 

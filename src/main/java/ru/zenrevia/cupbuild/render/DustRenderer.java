@@ -35,14 +35,14 @@ public class DustRenderer {
 	public void draw(GL10 gl, Object obj) {
 		// At least 4 positions are expected.
 		Vector2f[] p = ((Dust) obj).getPositions();
-		for (int i = 0; i < 4; ++i) {
+		for (int i = 0; i < Dust.segmentsCount; ++i) {
 		    
 		    // Stage order is reversed: current stage 0 uses the last texture of each puff (stage
 		    // 9), and stage 9 uses the first.
-		    int curStage = 10 - ((Dust) obj).getCurrentStage() - 1;
+		    int curStage = Dust.stagesCount - ((Dust) obj).getCurrentStage() - 1;
 
-		    if (curStage >= 0 && curStage <= 9) {
-    		    int id = 10 * i + curStage;
+		    if (curStage >= 0 && curStage <= Dust.stagesCount - 1) {
+    		    int id = Dust.stagesCount * i + curStage;
     			gl.glPushMatrix();
     	
             	gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
@@ -71,8 +71,8 @@ public class DustRenderer {
 		for (int i = 0; i < texturesCount; ++i) {
 			int id = 0;
 			// Resource names follow fog<puff 1–4>_<stage × 10>. For example, i = 13 gives fog2_40.
-			int segmentNum = i / 10 + 1;
-			int stageNum = (i % 10 + 1) * 10;
+			int segmentNum = i / Dust.stagesCount + 1;
+			int stageNum = (i % Dust.stagesCount + 1) * 10;
 			String name = fileNamePrefix + Integer.toString(segmentNum) + "_" + Integer.toString(stageNum);
 			id = context.getResources().getIdentifier(name, "drawable", "ru.zenrevia.cupbuild");
 			RenderEngine.loadBitmap(context, gl, id, dustTextures[i]);

@@ -50,11 +50,8 @@ public class SurfaceRenderer extends ObjectRenderer{
 		gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 		texture.bind(gl);
 		
-		Surface srf = (Surface)object;
-		Surface srf2 = (Surface)object;
-		
 		// (2 - (-2)) / 2 = 2, so the quad is scaled by 2 in x and y.
-		float multiplier = (2.0f-(-2.0f))/2.0f;
+		float multiplier = (Surface.b-Surface.a)/2.0f;
 		
 		gl.glScalef(multiplier, multiplier, 1.0f);
 		gl.glTranslatef(0.0f, 0.0f, 0.0f); 

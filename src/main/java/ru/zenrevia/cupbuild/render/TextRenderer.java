@@ -92,8 +92,8 @@ public class TextRenderer {
         for(int i = 0; i < symbols.length; ++i) {
             // The character code selects the atlas cell: '0' (48) gives column 8, row 2. Only
             // codes below 300 (20 × 15) fall inside the grid.
-            int x = symbols[i] % 20;
-            int y = symbols[i] / 20;
+            int x = symbols[i] % COLS;
+            int y = symbols[i] / COLS;
             
             gl.glMatrixMode(GL10.GL_TEXTURE);
             // Reset for each glyph so the cell offset replaces the previous one instead of adding
@@ -129,8 +129,8 @@ public class TextRenderer {
         // center the glyph around the current origin
         gl.glTranslatef(-ASPECT / 2, -0.5f, 0);
             
-        int x = symbol % 20;
-        int y = symbol / 20;
+        int x = symbol % COLS;
+        int y = symbol / COLS;
         
         gl.glMatrixMode(GL10.GL_TEXTURE);
         gl.glTranslatef(x * WIDTH, y * HEIGHT, 0);
