@@ -85,14 +85,14 @@ public class Game extends Activity implements View.OnKeyListener  {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.main);
-        gameView = (GameView)findViewById(R.id.gameview);
+        gameView = findViewById(R.id.gameview);
         // GLSurfaceView requires the config chooser to be set before setRenderer. Passing false
         // asks for no depth buffer.
         gameView.setEGLConfigChooser(false); 
 
         gameView.setRenderer(renderEngine);
         gameView.setLogicListner(logicEngine);
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.mobfoxContent);
+        RelativeLayout layout = findViewById(R.id.mobfoxContent);
         // The banner starts hidden. showBanner reveals it only after a load has succeeded.
         mobfoxView = new MobFoxView(this, "YOUR_MOBFOX_PUBLISHER_ID", Mode.LIVE, true, true);
         mobfoxView.setBannerListener(new BannerListener() {
@@ -113,7 +113,7 @@ public class Game extends Activity implements View.OnKeyListener  {
         layout.addView(mobfoxView);
 
         nameContainer = findViewById( R.id.nameContainer);
-        nameEdit = (EditText) findViewById(R.id.nameTextEdit);
+        nameEdit = findViewById(R.id.nameTextEdit);
         nameEdit.setOnKeyListener(nameEditListener);
 
         // Started last, once the view, banner and name field are all wired up.
@@ -192,12 +192,12 @@ public class Game extends Activity implements View.OnKeyListener  {
             // setContentView created new views, so the GL view and name field must be bound again
             // exactly as in onCreate, and the banner moves into the new layout. onResume restarts
             // what showScoreBoard paused.
-            gameView = (GameView)findViewById(R.id.gameview);
+            gameView = findViewById(R.id.gameview);
 	        gameView.setEGLConfigChooser(false); 
 	        gameView.setRenderer(renderEngine); 
 	        gameView.setLogicListner(logicEngine);
 	        nameContainer = findViewById( R.id.nameContainer);
-	        nameEdit = (EditText) findViewById(R.id.nameTextEdit);
+	        nameEdit = findViewById(R.id.nameTextEdit);
 	        nameEdit.setOnKeyListener(nameEditListener);
 	        ((ViewGroup) mobfoxView.getParent()).removeView(mobfoxView);
 	        ((RelativeLayout) findViewById(R.id.mobfoxContent)).addView(mobfoxView);

@@ -597,7 +597,7 @@ public class LogicEngine {
 			sceneGraph.addNode(tempCloud);
 			// The next deadline is jittered by up to half the delay either way, so clouds come
 			// every 0.5 to 1.5 delays. Example: a delay of 4000 ms gives 2000 to 6000 ms.
-			lastCloudDeployTime = (long)( (double)curCloudDeployTime + ((random.nextFloat()-0.5)*curLevel.cloudDeployDelay));
+			lastCloudDeployTime = (long)( curCloudDeployTime + ((random.nextFloat()-0.5)*curLevel.cloudDeployDelay));
 		}
 		for(int i = 0; i < cloudList.size(); i++){
 			Cloud tempCloud = cloudList.get(i);

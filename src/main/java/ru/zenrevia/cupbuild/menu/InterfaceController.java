@@ -73,18 +73,13 @@ public class InterfaceController
 		{
 			// List order is the cascade order: Continue, when present, leads, and each later
 			// button waits for the one before it.
-			Button temp = new ContinueButton(logicEngine, new Vector2f(-0.7f, 0.9f), 1.3f, 0.2f);
-			buttonList.add(temp);
+			buttonList.add(new ContinueButton(logicEngine, new Vector2f(-0.7f, 0.9f), 1.3f, 0.2f));
 		}
 		
-		Button temp = new NewGameButton(logicEngine, new Vector2f(-0.7f, 0.5f), 1.3f, 0.2f);
-		buttonList.add(temp);
-		Button temp1 = new HighscoresButton(logicEngine, new Vector2f(-0.7f, 0.1f), 1.3f, 0.2f);
-		buttonList.add(temp1);
-		Button temp2 = new SettingsButton(logicEngine, new Vector2f(-0.7f, -0.3f), 1.3f, 0.2f);
-		buttonList.add(temp2);
-		Button temp3 = new HelpButton(logicEngine, new Vector2f(-0.7f, -0.7f), 1.3f, 0.2f);
-		buttonList.add(temp3);
+		buttonList.add(new NewGameButton(logicEngine, new Vector2f(-0.7f, 0.5f), 1.3f, 0.2f));
+		buttonList.add(new HighscoresButton(logicEngine, new Vector2f(-0.7f, 0.1f), 1.3f, 0.2f));
+		buttonList.add(new SettingsButton(logicEngine, new Vector2f(-0.7f, -0.3f), 1.3f, 0.2f));
+		buttonList.add(new HelpButton(logicEngine, new Vector2f(-0.7f, -0.7f), 1.3f, 0.2f));
 				
 		// All buttons start off-screen at x = -4 and slide right to -0.7.
 		for (int i=0; i<buttonList.size(); i++)

@@ -40,10 +40,9 @@ public class PopUpNotification extends Object
 		// Rising at 0.3 units per second, the notice climbs 0.6 over its 2000 ms life.
 		curTime += (long) (1000 * dt);
 		
-		Vector2f v = new Vector2f(velocity);
 		Vector2f p = new Vector2f(position);
 		
-		Vector2f dp = new Vector2f(v);
+		Vector2f dp = new Vector2f(velocity);
 		dp.scale(dt);
 		
 		p.add(dp);		

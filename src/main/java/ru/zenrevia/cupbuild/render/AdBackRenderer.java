@@ -40,7 +40,7 @@ public class AdBackRenderer {
         int px = (int) ((adDpSize + 2) * (metrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
 
         // Fraction of screen width. For example, 644 / 1080 ≈ 0.596.
-        float scale = (float) px / (float) metrics.widthPixels;
+        float scale = (float) px / metrics.widthPixels;
 
         gl.glTranslatef(0, -1.05f, 0);
         gl.glScalef(scale, 0.1f + scale, 1);

@@ -69,12 +69,11 @@ public class DustRenderer {
 	
 	public void loadTextures(GL10 gl, Context context) {
 		for (int i = 0; i < texturesCount; ++i) {
-			int id = 0;
 			// Resource names follow fog<puff 1–4>_<stage × 10>. For example, i = 13 gives fog2_40.
 			int segmentNum = i / Dust.stagesCount + 1;
 			int stageNum = (i % Dust.stagesCount + 1) * 10;
 			String name = fileNamePrefix + Integer.toString(segmentNum) + "_" + Integer.toString(stageNum);
-			id = context.getResources().getIdentifier(name, "drawable", "ru.zenrevia.cupbuild");
+			int id = context.getResources().getIdentifier(name, "drawable", "ru.zenrevia.cupbuild");
 			RenderEngine.loadBitmap(context, gl, id, dustTextures[i]);
 		}
 	}

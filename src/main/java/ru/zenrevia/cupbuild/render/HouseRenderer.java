@@ -33,9 +33,8 @@ public class HouseRenderer extends ObjectRenderer {
 
     public void loadTextures(GL10 gl, Context context) {
         for (int i = 0; i < houseAnimationCount; ++i) {
-            int id = 0;
             String name = fileNamePrefix + Integer.toString(i);
-            id = context.getResources().getIdentifier(name, "drawable", "ru.zenrevia.cupbuild");
+            int id = context.getResources().getIdentifier(name, "drawable", "ru.zenrevia.cupbuild");
             RenderEngine.loadBitmap(context, gl, id, houseTextures[i]);
         }
     }
@@ -46,7 +45,7 @@ public class HouseRenderer extends ObjectRenderer {
 
         // Maps 0 to maxBuildState onto frames 0 to 20. For example, max 100 gives a divisor of 5,
         // state 37 gives frame 7, and state 100 gives frame 20.
-        float divisor = (float) house.getMaxBuildState() / (float) (houseAnimationCount - 1);
+        float divisor = (float) house.getMaxBuildState() / (houseAnimationCount - 1);
         // The build state must stay within 0 to max to stay in range.
         int texID = (int) Math.floor(house.getBuildState() / divisor);
 

@@ -434,7 +434,7 @@ public class RenderEngine implements GLSurfaceView.Renderer {
 		gl.glLoadIdentity();
 		// The projection spans the camera bounds in world units rather than pixels, with depth
 		// limited to -10 to 10.
-		gl.glOrthof(this.camera.camLeft*1f, this.camera.camRight*1f , this.camera.camBottom*1f, this.camera.camTop*1f, -10.0f, 10.0f);
+		gl.glOrthof(this.camera.camLeft, this.camera.camRight, this.camera.camBottom, this.camera.camTop, -10.0f, 10.0f);
 
 		
 	}

@@ -43,7 +43,7 @@ public class SurfaceMesh {
         float[] coords = new float[VERTS * 3]; // 100 вершин по 3 координаты
 
         // 4/49 puts column 0 at x = -2 and column 49 at x = 2.
-        float increment = (float)(4.00/(float)49.00);
+        float increment = (float)(4.00/49.00);
         
 		for (int i = 0; i < 50; i++) {
 			float x = -2.00f + i*increment;
