@@ -274,10 +274,10 @@ public class LogicEngine {
 		return handled;
 	}
 	private boolean throwNewBrickTouchUp(GameTouchEvent event){
-		Vector2f fistTouchPos = event.getPoint(0);
-		Utils.ScreenToGameSpace(fistTouchPos, screenWidth, screenHeight, camera);
-		fistTouchPos.scaleAdd(-1, curLevel.brickLaunchPoint);
-		float l = fistTouchPos.length();	
+		Vector2f firstTouchPos = event.getPoint(0);
+		Utils.ScreenToGameSpace(firstTouchPos, screenWidth, screenHeight, camera);
+		firstTouchPos.scaleAdd(-1, curLevel.brickLaunchPoint);
+		float l = firstTouchPos.length();	
 		if (l < curLevel.brickDeployRadius && curLevel.getTotalMineBrickCount() >=0){
 			if (spawnBrick != null){
 				if(spawnBrick.getState() == ObjectState.Ready_for_launch){		
@@ -287,9 +287,7 @@ public class LogicEngine {
 					// throw.
 					if (lastTouchPos.x < 0 || lastTouchPos.y < 0) return false;
 					Utils.ScreenToGameSpace(lastTouchPos, screenWidth, screenHeight, camera);
-					Vector2f fistTouchPos1 = new Vector2f (curLevel.brickLaunchPoint);
-					fistTouchPos1.scale(-1);
-					lastTouchPos.add(fistTouchPos1);
+					lastTouchPos.sub(curLevel.brickLaunchPoint);
 					float velPart = 0.0f;
 					// velPart is the drag length over maxThrowLength, capped at 1. Example: max 2
 					// and drag 1 give 0.5. Without a direction indicator it stays 0.
@@ -347,17 +345,15 @@ public class LogicEngine {
 	private boolean throwActiveBrickTouchUp(GameTouchEvent event){
 		if (activeBrick != null){
 			if (activeBrick.getState() == ObjectState.Idle || activeBrick.getState() == ObjectState.Pushable){
-				Vector2f fistTouchPos = event.getPoint(0);
-				Utils.ScreenToGameSpace(fistTouchPos, screenWidth, screenHeight, camera);
-				fistTouchPos.scaleAdd(-1, activeBrick.getPosition());
-				float l = fistTouchPos.length();	
+				Vector2f firstTouchPos = event.getPoint(0);
+				Utils.ScreenToGameSpace(firstTouchPos, screenWidth, screenHeight, camera);
+				firstTouchPos.scaleAdd(-1, activeBrick.getPosition());
+				float l = firstTouchPos.length();	
 				if (l < curLevel.brickDeployRadius || throwDirection != null){
 					Vector2f lastTouchPos = event.getPoint(event.getSize()-1);
 					if (lastTouchPos.x < 0 || lastTouchPos.y < 0) return false;
 					Utils.ScreenToGameSpace(lastTouchPos, screenWidth, screenHeight, camera);
-					Vector2f fistTouchPos1 = new Vector2f (activeBrick.getPosition());
-					fistTouchPos1.scale(-1);
-					lastTouchPos.add(fistTouchPos1);
+					lastTouchPos.sub(activeBrick.getPosition());
 					float velPart = 0.0f;
 					if (throwDirection != null){
 						if(lastTouchPos.length() > throwDirection.maxThrowLength){
