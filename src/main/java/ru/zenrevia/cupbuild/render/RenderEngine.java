@@ -86,6 +86,7 @@ public class RenderEngine implements GLSurfaceView.Renderer {
 		// next frames rebuild them all through drawLoadScreen, after a frame of the loader alone.
 		needToLoad = true;
 		needLoadSwap = Math.max(needLoadSwap, 1);
+		loadTexture = null;
 
 	}
 
@@ -160,25 +161,25 @@ public class RenderEngine implements GLSurfaceView.Renderer {
 	}
 
 	private void drawLoadScreen(GL10 gl) {
-		// The last frame's loader texture is deleted before a new one is made.
-		if (loadTexture != null)
-			gl.glDeleteTextures(1, new int[] {loadTexture.getHandle()}, 0);
-		loadTexture = new Texture(gl);
+		// The loader texture is made once for each surface and kept for the later loader frames.
+		if (loadTexture == null) {
+			loadTexture = new Texture(gl);
 		
-		InputStream is 
-			= this.mContext.getResources().openRawResource(
-					R.drawable.loader);
-		Bitmap bitmap;
-		try {
-			bitmap = BitmapFactory.decodeStream(is);
-		} finally {
+			InputStream is 
+				= this.mContext.getResources().openRawResource(
+						R.drawable.loader);
+			Bitmap bitmap;
 			try {
-				is.close();
-			} catch (IOException e) {
-				// Ignore.
+				bitmap = BitmapFactory.decodeStream(is);
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+					// Ignore.
+				}
 			}
+			loadTexture.load(gl, bitmap, false);
 		}
-		loadTexture.load(gl, bitmap, false);
 		
 		
 		Quad quad = new Quad();
