@@ -164,21 +164,7 @@ public class RenderEngine implements GLSurfaceView.Renderer {
 		// The loader texture is made once for each surface and kept for the later loader frames.
 		if (loadTexture == null) {
 			loadTexture = new Texture(gl);
-		
-			InputStream is 
-				= this.mContext.getResources().openRawResource(
-						R.drawable.loader);
-			Bitmap bitmap;
-			try {
-				bitmap = BitmapFactory.decodeStream(is);
-			} finally {
-				try {
-					is.close();
-				} catch (IOException e) {
-					// Ignore.
-				}
-			}
-			loadTexture.load(gl, bitmap, false);
+			loadBitmap(this.mContext, gl, R.drawable.loader, loadTexture);
 		}
 		
 		
